@@ -77,6 +77,8 @@ public class ActivityQuestionAnswer extends AbstractActivity {
 	private static String MAIL_ADRESS;
 	private static String MAIL_INFO_SENDING;
 	private static String MAIL_QUESTION_TO_QUESTION_SUBJECT;
+	private static String MAIL_NEW_QUESTION_SUBJECT;
+	private static String MAIL_FEEDBACK_SUBJECT;
 	private static String MAIL_EXCEPTION;
 	private static String RATING_TITLE;
 	private static String RATING_MESSAGE;
@@ -112,6 +114,8 @@ public class ActivityQuestionAnswer extends AbstractActivity {
 		MAIL_INFO_SENDING = res.getString(R.string.mail_info_sending);
 		MAIL_EXCEPTION = res.getString(R.string.toast_no_mailapp);
 		MAIL_QUESTION_TO_QUESTION_SUBJECT = res.getString(R.string.mail_question_to_question_Subject);
+		MAIL_NEW_QUESTION_SUBJECT = res.getString(R.string.mail_new_question_subject);
+		MAIL_FEEDBACK_SUBJECT = res.getString(R.string.mail_feedback_subject);
 
 		HELP = res.getString(R.string.help);
 		HELP_POPUP_TITLE = res.getString(R.string.help_popup_title);
@@ -169,6 +173,18 @@ public class ActivityQuestionAnswer extends AbstractActivity {
 		case R.id.standard_menu_about:
 			Intent intent = new Intent(getApplicationContext(), ActivityAbout.class);
 			startActivity(intent);
+			consumed = true;
+			break;
+		case R.id.answer_menu_question_to_question:
+			openInfoPopup(0);
+			consumed = true;
+			break;
+		case R.id.answer_menu_new_question:
+			openInfoPopup(1);
+			consumed = true;
+			break;
+		case R.id.answer_menu_feedback:
+			openInfoPopup(2);
 			consumed = true;
 			break;
 
@@ -255,12 +271,33 @@ public class ActivityQuestionAnswer extends AbstractActivity {
 	 * Generates a new mail about the current question. The user can edit the mail before sending it with any mail client.
 	 */
 	private void addQuestionToQuestionMail() {
+		// The subject ends with the question ID so each mail can be matched to its question.
+		sendMail(MAIL_QUESTION_TO_QUESTION_SUBJECT + " " + mCurrentQuestionID);
+	}
+
+	/**
+	 * Generates a new mail proposing a new question.
+	 */
+	private void addQuestionMail() {
+		sendMail(MAIL_NEW_QUESTION_SUBJECT);
+	}
+
+	/**
+	 * Generates a new feedback mail.
+	 */
+	private void addFeedback() {
+		sendMail(MAIL_FEEDBACK_SUBJECT);
+	}
+
+	/**
+	 * Opens a chooser for a mail to MAIL_ADRESS with the given subject, or toasts if no mail app exists.
+	 */
+	private void sendMail(String subject) {
 		Intent i = new Intent(Intent.ACTION_SEND);
 		// This MIME type limits the chooser to mail-capable apps.
 		i.setType("message/rfc822");
 		i.putExtra(Intent.EXTRA_EMAIL, new String[] { MAIL_ADRESS });
-		// The subject ends with the question ID so each mail can be matched to its question.
-		i.putExtra(Intent.EXTRA_SUBJECT, MAIL_QUESTION_TO_QUESTION_SUBJECT + " " + mCurrentQuestionID);
+		i.putExtra(Intent.EXTRA_SUBJECT, subject);
 		try {
 			startActivity(Intent.createChooser(i, MAIL_INFO_SENDING));
 		} catch (android.content.ActivityNotFoundException ex) {

@@ -1,6 +1,10 @@
 package de.alrerel.quiz.model.feedback;
 
+import android.util.Log;
+
 import de.alrerel.quiz.model.util.AbstractDAO;
+
+import java.io.IOException;
 
 /**
  * Asynchrone Verarbeitung eines Feedbacks.
@@ -28,6 +32,11 @@ class DAOFeedbackImpl  extends AbstractDAO<Void, Void, Void> {
      */
     @Override
     protected Void doInBackground(Void... params) {
+        try {
+            send("feedback", "type", fbtype.name(), "mail", email, "text", content);
+        } catch (IOException e) {
+            Log.w("DAOFeedbackImpl", "Feedback nicht gesendet", e);
+        }
         return null;
     }
 }

@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import de.alrerel.quiz.R;
+import de.alrerel.quiz.model.feedback.FeedbackManager;
+import de.alrerel.quiz.model.feedback.FeedbackType;
 
 /**
  * Activity, die es ermöglicht eine neue Frage zu bestehenden zu stellen.
@@ -40,7 +42,8 @@ public class ActivityAddQuestion extends Activity {
 	private class ButtonOnClickListener implements View.OnClickListener {
 		public void onClick(View v) {
 			if (v.equals(addBT)) {
-				questionET.getText().toString();
+				FeedbackManager.getInstance().addFeedback(FeedbackType.ADD_QUESTION, null,
+						questionET.getText().toString());
 
 			} else if (v.equals(cancelBT)) {
 				// Cancel closes the activity.
