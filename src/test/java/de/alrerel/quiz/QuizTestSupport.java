@@ -124,6 +124,13 @@ public abstract class QuizTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens a question's screen as the overview does. */
+    protected static de.alrerel.quiz.ui.ActivityQuestionAnswer openQuestion(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), de.alrerel.quiz.ui.ActivityQuestionAnswer.class);
+        intent.putExtra(de.alrerel.quiz.ui.ActivityQuestionOverviewSwitchable.ID, id);
+        return Robolectric.buildActivity(de.alrerel.quiz.ui.ActivityQuestionAnswer.class, intent).setup().get();
+    }
+
     /** Starts the screen that the given activity started last, as the system would. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
