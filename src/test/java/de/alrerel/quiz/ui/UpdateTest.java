@@ -58,8 +58,7 @@ public class UpdateTest extends QuizTestSupport {
                 .putString("settings_update_interval_key", interval).putString("settings_last_update", last).commit();
         ShadowToast.reset();
         Robolectric.setupActivity(ActivityQuestionOverviewSwitchable.class);
-        boolean started = "Starte Update...".equals(ShadowToast.getTextOfLatestToast())
-                || ShadowToast.showedToast("Starte Update...");
+        boolean started = ShadowToast.showedToast("Starte Update...");
         finishBackgroundWork();
         return started;
     }
