@@ -341,9 +341,10 @@ public class ActivityQuestionAnswer extends AbstractActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 66 is KeyEvent.KEYCODE_ENTER. Returning true consumes the key, so the field gets
-                // no line break.
+                // no line break. Only the key down solves, since the key up follows it.
                 if (keyCode == 66) {
-                    mButtonController.solveButtonPressed();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN)
+                        mButtonController.solveButtonPressed();
                     return true;
                 }
                 return false;
@@ -534,15 +535,19 @@ public class ActivityQuestionAnswer extends AbstractActivity {
 		// The current question is stored before leaving, whether this screen closes or moves to
 		// the next question.
 		mPrefManager.setCurrentQuestion(mCurrentQuestionID);
-		// Question IDs are treated as consecutive, with the last ID equal to the number of
-		// questions: the last question closes the screen, and any other opens ID + 1.
-		if (mCurrentQuestionID == mQuestionManager.getAllQuestions(this).size()) {
+		// The questions are stored in the order of their IDs, which may have gaps: the last
+		// question closes the screen, and any other opens the one stored after it.
+		List<VOQuestionAnswer> questions = mQuestionManager.getAllQuestions(this);
+		int current = 0;
+		while (questions.get(current).getId() != mCurrentQuestionID)
+			current++;
+		if (current == questions.size() - 1) {
 			finish();
 		} else {
 			Intent in = new Intent(ActivityQuestionAnswer.this, ActivityQuestionAnswer.class);
 			// finish() follows, so the solved question does not stay on the back stack.
 			in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			in.putExtra("de.alrerel.quiz.ui.ActivityQuestionOverview.ID", mCurrentQuestionID + 1);
+			in.putExtra("de.alrerel.quiz.ui.ActivityQuestionOverview.ID", (int) questions.get(current + 1).getId());
 			startActivity(in);
 			finish();
 		}

@@ -143,6 +143,12 @@ public class ActivityQuestionOverviewSwitchable extends AbstractActivity
 	}
 	
 	@Override
+	protected void onDestroy() {
+		mQuestionManager.removeQuestionListener(this);
+		super.onDestroy();
+	}
+
+	@Override
     protected void onResume() {
     	super.onResume();
         refresh();

@@ -125,6 +125,12 @@ public class ActivityStatistics extends AbstractActivity implements IStatisticsL
 		mStatManager.loadAccumulatedCurrentQuestions(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mStatManager.removeListener(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Methode, um die Anzahl der vorhandenen Fragen zu ermitteln.
 	 */
@@ -252,8 +258,8 @@ public class ActivityStatistics extends AbstractActivity implements IStatisticsL
 
 			// Each group starting at i sums the players whose current question lies in [i, i +
 			// GROUP_COUNT). The first entry's current question is the upper bound. For example, 25
-			// gives groups 1, 11 and 21. Only start values below that bound produce a group.
-			for (int i = 1; i < maxQuestion; i += GROUP_COUNT) {
+			// gives groups 1, 11 and 21, and so does 21. Start values up to that bound produce a group.
+			for (int i = 1; i <= maxQuestion; i += GROUP_COUNT) {
 				int addedNumbers = 0;
 				for (VONumberToNumber temp : list) {
 					if (temp.getCurrentQuestion() >= i

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -67,13 +69,35 @@ public class QuestionAnswerTest extends QuizTestSupport {
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(2, next.getIntExtra(ActivityQuestionOverviewSwitchable.ID, 0));
 
-        ActivityQuestionAnswer last = openQuestion(3);
-        EditText field = (EditText) last.findViewById(R.id.et_question_answer_answer);
-        field.setText("Antwort 3");
+        ActivityQuestionAnswer second = openQuestion(2);
+        EditText field = (EditText) second.findViewById(R.id.et_question_answer_answer);
+        field.setText("Antwort 2");
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(3, shadowOf(second).getNextStartedActivity().getIntExtra(ActivityQuestionOverviewSwitchable.ID, 0));
+        assertNull(shadowOf(second).getNextStartedActivity());
+
+        ActivityQuestionAnswer last = openQuestion(3);
+        answer(last, "Antwort 3");
         assertTrue(solved(3));
         assertTrue(last.isFinishing());
         assertNull(shadowOf(last).getNextStartedActivity());
+    }
+
+    @Test
+    public void questionIdsWithGapsAreFollowedAndAllSolved() {
+        addQuestions(5, 0);
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("questions.db").getPath(), null, 0);
+        db.execSQL("delete from questions where _id in (2, 3)");
+        db.close();
+        ActivityQuestionAnswer first = openQuestion(1);
+        answer(first, "Antwort 1");
+        assertEquals(4, shadowOf(first).getNextStartedActivity().getIntExtra(ActivityQuestionOverviewSwitchable.ID, 0));
+
+        QuestionManager.getInstance().setAllAsSolved(context);
+        assertTrue(solved(4));
+        assertTrue(solved(5));
     }
 
     @Test

@@ -53,7 +53,11 @@ public class StatisticsTest extends QuizTestSupport {
 
     @Test
     public void showsLoadErrorsWithoutQuestionsOrServer() throws Exception {
+        Robolectric.buildActivity(ActivityStatistics.class).setup().destroy();
+        finishBackgroundWork();
+        ShadowToast.reset();
         ActivityStatistics screen = player("einSpieler", 1);
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("Fragen konnten nicht geladen werden", text(screen, R.id.tv_stat_solved_qs_text));
         assertEquals("Statistik konnte nicht geladen werden", ShadowToast.getTextOfLatestToast());
         assertEquals("Statistik konnte nicht geladen werden", text(screen, R.id.tv_stat_overview_all_text));
@@ -74,10 +78,10 @@ public class StatisticsTest extends QuizTestSupport {
         ScrollView popup = (ScrollView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         ViewGroup rows = (ViewGroup) popup.getChildAt(0);
         StringBuilder table = new StringBuilder();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             table.append(((TextView) rows.getChildAt(i).findViewById(R.id.current_question)).getText()).append('=')
                     .append(((TextView) rows.getChildAt(i).findViewById(R.id.number_of_players)).getText()).append(';');
         }
-        assertEquals("Aktuelle Frage=Spieler;1 - 10=0;11 - 20=1;", table.toString());
+        assertEquals("Aktuelle Frage=Spieler;1 - 10=0;11 - 20=1;21 - 25=2;", table.toString());
     }
 }

@@ -45,6 +45,19 @@ public class UpdateTest extends QuizTestSupport {
     }
 
     @Test
+    public void closedOverviewNoLongerHearsUpdates() throws Exception {
+        startServer();
+        noAutomaticUpdate();
+        Robolectric.buildActivity(ActivityQuestionOverviewSwitchable.class).setup().destroy();
+        ActivityQuestionOverviewSwitchable overview = Robolectric.setupActivity(ActivityQuestionOverviewSwitchable.class);
+        ShadowToast.reset();
+        shadowOf(overview).clickMenuItem(R.id.overview_menu_update_now);
+        finishBackgroundWork();
+        assertEquals("... Updaten beendet (12 neue Fragen)", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void failedUpdateShowsFailureToast() throws Exception {
         Robolectric.setupActivity(ActivityQuestionOverviewSwitchable.class);
         finishBackgroundWork();

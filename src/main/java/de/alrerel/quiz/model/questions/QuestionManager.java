@@ -56,6 +56,14 @@ public class QuestionManager implements IUpdateQuestionListener {
     }
 
     /**
+     * Entfernt einen Listener
+     * @param listener Listener
+     */
+    public void removeQuestionListener(IQuestionListener listener) {
+        this.listener.remove(listener);
+    }
+
+    /**
      * Startet einen Update Vorgang
      */
     public void startUpdate(Activity context) {

@@ -34,6 +34,10 @@ public class StatisticsManager {
         }
     }
 
+    public void removeListener(IStatisticsListener listener) {
+        this.listener.remove(listener);
+    }
+
     /**
      * Sendet im Hintergrund den App-Schlüssel und die aktuelle Frage. Die Listener bekommen die
      * Spielerzahl je aktueller Frage, höchste Frage zuerst, bei einem Fehler null.

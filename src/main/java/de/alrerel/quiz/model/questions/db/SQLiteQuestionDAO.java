@@ -215,19 +215,17 @@ public class SQLiteQuestionDAO {
      * Markiert alle Fragen in der Datenbank als gelöst.
      *
      * - Liste aus Datenbank laden (void)
-     * - lastId, Anzahl zurückliefern bzw Länge der Liste
+     * - die ID jeder Frage der Liste nehmen
      * - solange Durchlauf, bis alles auf gelöst
      *
      * Nachteil der Methode: Performance wird verlangsamt, UPDATE für IDs
      */
     public void setAllAsSolved() {
         List<VOQuestionAnswer> list = getAllQuestions();
-        int lastId = list.size();
 
-        // Marks ids 1 up to the number of rows, with one UPDATE per id; for example, 3 rows mark
-        // ids 1, 2 and 3.
-        for(int i = 1; i <= lastId; i++){
-            setAsSolved(i);
+        // Marks the id of every stored row, with one UPDATE per id, so ids with gaps are marked too.
+        for(VOQuestionAnswer question : list){
+            setAsSolved(question.getId());
         }
     }
 
