@@ -94,6 +94,10 @@ public class ActivityQuestionAnswer extends AbstractActivity {
 	private int mDialogAppearRate = 15;
 	private VOQuestionAnswer mQuestionVO;
 	private AdView mAdView;
+	/**
+	 * The running countdown of the help popup; the popup's dismissal and onDestroy cancel it.
+	 */
+	private CountDownTimer mHelpTimer;
 
 	@Override
 	protected void onCreate(Bundle pSavedInstanceState) {
@@ -451,6 +455,13 @@ public class ActivityQuestionAnswer extends AbstractActivity {
 
 			final AlertDialog dialog = builder.create();
 			dialog.setCancelable(true);
+			// Closing the popup stops its countdown; opening it again starts a new one.
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					mHelpTimer.cancel();
+				}
+			});
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -475,7 +486,7 @@ public class ActivityQuestionAnswer extends AbstractActivity {
 		private void startTimerForHelp(final ExpandableListView elv, final TextView timerTV, int helpNo) {
 			final int k = helpNo;
 			long timeToUnlock = mPrefManager.getHelpWaitingTime(mQuestionVO.getId(), helpNo);
-			new CountDownTimer(timeToUnlock, 1000) {
+			mHelpTimer = new CountDownTimer(timeToUnlock, 1000) {
 				public void onTick(long millisUntilFinished) {
 					// The shown time is read from preferences on every tick, not taken from
 					// millisUntilFinished. The timer's own duration is only the value read when it
@@ -529,6 +540,13 @@ public class ActivityQuestionAnswer extends AbstractActivity {
 				}
 			});
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mHelpTimer != null)
+			mHelpTimer.cancel();
+		super.onDestroy();
 	}
 
 	public void startNextQuestion() {

@@ -68,9 +68,10 @@ public class QuestionManager implements IUpdateQuestionListener {
      */
     public void startUpdate(Activity context) {
         // Aufruf des Update-Vorganges mit Context zur allgemeinen Freude
-        this.updaterContext = context;
+        this.updaterContext = context.getApplicationContext();
         // updaterContext is stored before the update starts because receivedNewQuestions needs it
-        // to open the database later.
+        // to open the database later. The application context is kept, since the activity may be
+        // destroyed before the update ends.
         this.updater.startUpdate(context);
     }
 
