@@ -32,6 +32,7 @@ import de.alrerel.quiz.R;
 import de.alrerel.quiz.model.questions.QuestionManager;
 import de.alrerel.quiz.model.questions.util.QuestionUtil;
 import de.alrerel.quiz.model.questions.vo.VOQuestionAnswer;
+import de.alrerel.quiz.ui.util.ToastMessages;
 import de.alrerel.quiz.ui.vo.GroupEntryVO;
 
 import java.text.SimpleDateFormat;
@@ -140,9 +141,8 @@ public class ActivityQuestionAnswer extends AbstractActivity {
 		NO_INTEREST = res.getString(R.string.rate_bt_negative);
 		MARKET_EXCEPTION = res.getString(R.string.rate_market_exception);
 
-		// The same extra key is used when starting the next question; both places must change
-		// together. -2 is passed on when the extra is missing.
-		mCurrentQuestionID = getIntent().getIntExtra("de.alrerel.quiz.ui.ActivityQuestionOverview.ID", -2);
+		// -2 is passed on when the extra is missing.
+		mCurrentQuestionID = getIntent().getIntExtra(ActivityQuestionOverviewSwitchable.ID, -2);
 		mQuestionManager = QuestionManager.getInstance();
 		mQuestionVO = mQuestionManager.getQuestion(this, mCurrentQuestionID);
 		// The answer popup shows only the first entry of this list.
@@ -344,9 +344,9 @@ public class ActivityQuestionAnswer extends AbstractActivity {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER. Returning true consumes the key, so the field gets
-                // no line break. Only the key down solves, since the key up follows it.
-                if (keyCode == 66) {
+                // Returning true consumes the key, so the field gets no line break. Only the key
+                // down solves, since the key up follows it.
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN)
                         mButtonController.solveButtonPressed();
                     return true;
@@ -403,10 +403,10 @@ public class ActivityQuestionAnswer extends AbstractActivity {
 		private void solveButtonPressed() {
 			if (QuestionUtil.isAnswerCorrect(mCorrectAnswers, mAnswerField.getText().toString())) {
 				mQuestionManager.setAsSolved(ActivityQuestionAnswer.this, mCurrentQuestionID);
-				Toast.makeText(getApplicationContext(), "Gelöst!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), ToastMessages.QUESTION_SOLVED, Toast.LENGTH_SHORT).show();
 				startNextQuestion();
 			} else {
-				Toast.makeText(getApplicationContext(), "Falsche Lösung, probier's noch einmal...", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), ToastMessages.QUESTION_ANSWER_FALSE, Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -565,7 +565,7 @@ public class ActivityQuestionAnswer extends AbstractActivity {
 			Intent in = new Intent(ActivityQuestionAnswer.this, ActivityQuestionAnswer.class);
 			// finish() follows, so the solved question does not stay on the back stack.
 			in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			in.putExtra("de.alrerel.quiz.ui.ActivityQuestionOverview.ID", (int) questions.get(current + 1).getId());
+			in.putExtra(ActivityQuestionOverviewSwitchable.ID, (int) questions.get(current + 1).getId());
 			startActivity(in);
 			finish();
 		}

@@ -27,6 +27,7 @@ import de.alrerel.quiz.model.questions.IQuestionListener;
 import de.alrerel.quiz.model.questions.QuestionEventType;
 import de.alrerel.quiz.model.questions.QuestionManager;
 import de.alrerel.quiz.model.questions.vo.VOQuestionAnswer;
+import de.alrerel.quiz.ui.util.ToastMessages;
 
 import java.math.BigDecimal;
 import java.text.DateFormat;
@@ -202,7 +203,7 @@ public class ActivityQuestionOverviewSwitchable extends AbstractActivity
 			} catch (Exception e) {
 				Toast.makeText(
 						getApplicationContext(),
-						"Fehler beim Herunterladen neuer Updates... Keine Internetverbindung?",
+						ToastMessages.UPDATE_FAILED,
 						Toast.LENGTH_LONG).show();
 			}
 
@@ -211,7 +212,7 @@ public class ActivityQuestionOverviewSwitchable extends AbstractActivity
 	}
 
 	private void update() {
-		Toast.makeText(getApplicationContext(), "Starte Update...",
+		Toast.makeText(getApplicationContext(), ToastMessages.UPDATE_PROCESS_STARTED,
 				Toast.LENGTH_SHORT).show();
 		// updated() handles the UPDATE_FINISHED and UPDATE_FAILED events for this run.
 		QuestionManager.getInstance().startUpdate(this);
@@ -225,7 +226,7 @@ public class ActivityQuestionOverviewSwitchable extends AbstractActivity
 				refresh();
 				Toast.makeText(
 						getApplicationContext(),
-						"... Updaten beendet (" + newQuestions + " " + NEUE +" "
+						ToastMessages.UPDATE_FINISHED + " (" + newQuestions + " " + NEUE +" "
 								+ ((newQuestions == 1) ? FRAGE : FRAGEN) + ")",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -240,7 +241,7 @@ public class ActivityQuestionOverviewSwitchable extends AbstractActivity
 				setLatestUpdateDate();
 				Toast.makeText(
 						getApplicationContext(),
-						"Fehler beim Herunterladen neuer Updates... Keine Internetverbindung?",
+						ToastMessages.UPDATE_FAILED,
 						Toast.LENGTH_SHORT).show();
 			}
 		}
