@@ -431,10 +431,9 @@ public class ActivityQuestionAnswer extends AbstractActivity {
 		 *            the currentQuestion
 		 */
 		private void showNewHelpPopup(final VOQuestionAnswer question) {
-			List<GroupEntryVO> grouplist = new ArrayList<GroupEntryVO>();
+			ArrayList<GroupEntryVO> grouplist = new ArrayList<GroupEntryVO>();
 			// The adapter keeps a reference to the list, so the entries added below still appear.
-			// The cast holds because the list is created as an ArrayList just above.
-			ExpandableListAdapter helpadapter = new HelpExpandableListAdapter(getApplicationContext(), (ArrayList<GroupEntryVO>) grouplist);
+			ExpandableListAdapter helpadapter = new HelpExpandableListAdapter(getApplicationContext(), grouplist);
 			grouplist.add(new GroupEntryVO(HELP_1, mQuestionVO.getHelp1()));
 			grouplist.add(new GroupEntryVO(HELP_2, mQuestionVO.getHelp2()));
 			grouplist.add(new GroupEntryVO(HELP_3, mQuestionVO.getHelp3()));
@@ -483,15 +482,14 @@ public class ActivityQuestionAnswer extends AbstractActivity {
 		 * @param helpNo
 		 *            the number of the help to wait for
 		 */
-		private void startTimerForHelp(final ExpandableListView elv, final TextView timerTV, int helpNo) {
-			final int k = helpNo;
+		private void startTimerForHelp(final ExpandableListView elv, final TextView timerTV, final int helpNo) {
 			long timeToUnlock = mPrefManager.getHelpWaitingTime(mQuestionVO.getId(), helpNo);
 			mHelpTimer = new CountDownTimer(timeToUnlock, 1000) {
 				public void onTick(long millisUntilFinished) {
 					// The shown time is read from preferences on every tick, not taken from
 					// millisUntilFinished. The timer's own duration is only the value read when it
 					// started.
-					long timeToUnlock = mPrefManager.getHelpWaitingTime(mQuestionVO.getId(), k);
+					long timeToUnlock = mPrefManager.getHelpWaitingTime(mQuestionVO.getId(), helpNo);
 					// The pattern shows the hour of the day, so a span of a day or more wraps. At
 					// a zero offset, 90 000 ms reads 00:01:30.
 					Date date = new Date(timeToUnlock);
@@ -506,10 +504,10 @@ public class ActivityQuestionAnswer extends AbstractActivity {
 					// Collapsing and re-expanding makes the list rebuild the child view, so
 					// getChild checks the unlock state again and shows the help text instead of
 					// the placeholder.
-					elv.collapseGroup(k - 1);
-					elv.expandGroup(k - 1);
-					if (k < 3) {
-						startTimerForHelp(elv, timerTV, k + 1);
+					elv.collapseGroup(helpNo - 1);
+					elv.expandGroup(helpNo - 1);
+					if (helpNo < 3) {
+						startTimerForHelp(elv, timerTV, helpNo + 1);
 					}
 				}
 			}.start();
@@ -524,7 +522,7 @@ public class ActivityQuestionAnswer extends AbstractActivity {
 		private void showAnswerPopup(String answer) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(ActivityQuestionAnswer.this);
 			builder.setTitle(LOESUNG);
-			builder.setMessage(answer.toString());
+			builder.setMessage(answer);
 			builder.setPositiveButton(OK, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 				}

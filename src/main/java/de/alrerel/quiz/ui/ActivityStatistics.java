@@ -135,8 +135,7 @@ public class ActivityStatistics extends AbstractActivity implements IStatisticsL
 	 * Methode, um die Anzahl der vorhandenen Fragen zu ermitteln.
 	 */
 	private int getNOQuestions() {
-		int no = QuestionManager.getInstance().getAllQuestions(getApplicationContext()).size();
-		return no;
+		return QuestionManager.getInstance().getAllQuestions(getApplicationContext()).size();
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class PreferencesManager {
 	/**
 	 * 61 letters and digits; 0 is not among them.
 	 */
-	private static String allowedChars = new String("abcdefghijklmnopqrstuvwxyzABCDFEGHIJKLMNOPQRSTUVWXYZ123456789");
+	private static String allowedChars = "abcdefghijklmnopqrstuvwxyzABCDFEGHIJKLMNOPQRSTUVWXYZ123456789";
 
 	/**
 	 * All values live in the app's default shared preferences, so these keys share one file with
