@@ -420,11 +420,11 @@ public class ActivityQuestionOverviewSwitchable extends AbstractActivity
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -433,7 +433,7 @@ public class ActivityQuestionOverviewSwitchable extends AbstractActivity
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 	}
